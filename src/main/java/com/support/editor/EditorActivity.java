@@ -762,7 +762,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
         ColorPickerDialog picker = new ColorPickerDialog(EditorActivity.this, Color.GREEN,
                 new ColorPickerDialog.ColorPickListener() {
                     @Override
-                    public void onColorSelected(int selectedColor) {
+                    public void onColorPicked(int selectedColor) {
                         selectedSticker.setColor(selectedColor);
                     }
                 });
@@ -776,7 +776,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
         ColorPickerDialog pickerDialog = new ColorPickerDialog(this, colorOne, new ColorPickerDialog.ColorPickListener() {
 
             @Override
-            public void onColorSelected(int selectedColor) {
+            public void onColorPicked(int selectedColor) {
                 try {
                     colorOne = selectedColor;
                     bgColorButtonOne.setBackgroundColor(colorOne);
@@ -800,7 +800,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
         ColorPickerDialog pickerDialog = new ColorPickerDialog(this, colorTwo, new ColorPickerDialog.ColorPickListener() {
 
             @Override
-            public void onColorSelected(int selectedColor) {
+            public void onColorPicked(int selectedColor) {
                 try {
                     colorTwo = selectedColor;
                     bgColorButtonTwo.setBackgroundColor(colorTwo);
@@ -1214,7 +1214,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
                 showInterstitial();
             }
             // Stops on every result, including a failed save.
-            editorView.stop();
+            editorView.dismiss();
         }
 
         @Override
@@ -1222,14 +1222,14 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
             super.onCancelled(result);
             Logger.log("ProcessImageTask", "onCancelled arg");
             // Both cancel callbacks stop it too, whichever one the framework calls.
-            editorView.stop();
+            editorView.dismiss();
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
             Logger.log("ProcessImageTask", "onCancelled");
-            editorView.stop();
+            editorView.dismiss();
         }
     }
 

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,26 +86,26 @@ public class MyWorkViewActivity extends BaseActivity {
         this.shareButton.setOnClickListener(this.actionListener);
         this.setWallButton.setOnClickListener(this.actionListener);
         this.setAsButton.setOnClickListener(this.actionListener);
-        PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(f());
+        PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         this.viewPager.setAdapter(photoPagerAdapter);
         // The initial item is set before the listener is attached, so this move does not run the
         // listener. The first page's currentPath comes from readIntentExtras.
         this.viewPager.setCurrentItem(this.position);
-        this.viewPager.a(new ViewPager.OnPageChangeListener() {
+        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override // android.support.v4.view.ViewPager.OnPageChangeListener
             public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Every call moves currentPath to item i and counts toward the interstitial.
                 MyWorkViewActivity.this.currentPath = ((MyWorkViewActivity) MyWorkViewActivity.this.getActivity()).imagePaths.get(i);
                 MyWorkViewActivity.this.showInterstitial();
             }
 
             @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -248,26 +248,26 @@ public class MyWorkViewActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    public class PhotoPagerAdapter extends q {
+    public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
-        @Override // android.support.v4.app.q
-        public Fragment a(int i) {
+        @Override // android.support.v4.app.FragmentStatePagerAdapter
+        public Fragment getItem(int i) {
             // Only the index is stored; the page looks up its path when its view is created.
             return new PhotoPageFragment().newInstance(i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count follows imagePaths, which nothing here shrinks. Deleting a file
             // finishes the activity instead.
             return MyWorkViewActivity.this.imagePaths.size();
         }
 
         @Override
-        public int a(Object obj) {
+        public int getItemPosition(Object obj) {
             int indexOf = MyWorkViewActivity.this.imagePaths.indexOf(obj);
             // -2: the item is no longer in the list
             if (indexOf == -1) {
@@ -281,8 +281,8 @@ public class MyWorkViewActivity extends BaseActivity {
         private String tag = getClass().getSimpleName();
 
         @Override // android.support.v4.app.Fragment
-        public void a(Bundle bundle) {
-            super.a(bundle);
+        public void onCreate(Bundle bundle) {
+            super.onCreate(bundle);
         }
 
         @Override // android.support.v4.app.Fragment
@@ -291,7 +291,7 @@ public class MyWorkViewActivity extends BaseActivity {
             // MyWorkViewActivity.
             View inflate = layoutInflater.inflate(R.layout.item_full_mage_view, null);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.img_full_photo);
-            String str = ((MyWorkViewActivity) m()).imagePaths.get(i().getInt("position"));
+            String str = ((MyWorkViewActivity) getActivity()).imagePaths.get(getArguments().getInt("position"));
             try {
                 Logger.logInfo("My View", "path=> " + str);
                 File file = new File(str);
@@ -313,7 +313,7 @@ public class MyWorkViewActivity extends BaseActivity {
             PhotoPageFragment photoPageFragment = new PhotoPageFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("position", i);
-            photoPageFragment.g(bundle);
+            photoPageFragment.setArguments(bundle);
             return photoPageFragment;
         }
     }

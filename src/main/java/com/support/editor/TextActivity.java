@@ -30,10 +30,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.letter.my.name.dp.maker.R;
 import com.support.colorpicker.ColorPickerDialog;
-import com.support.editor.util.AppUtils;
-import com.support.editor.util.FontUtil;
-import com.support.editor.util.Logger;
-import com.support.editor.util.PrefHelper;
+import com.support.editor.utils.AppUtils;
+import com.support.editor.utils.FontUtil;
+import com.support.editor.utils.Logger;
+import com.support.editor.utils.PrefHelper;
 import com.support.image.ImageLoader;
 import com.support.material.CheckBox;
 import com.support.material.RadioButton;
@@ -546,7 +546,7 @@ public class TextActivity extends BaseActivity {
          */
 
         try {
-            sliderTextAlpha.setValue(sliderTextSize.getValue(), false);
+            sliderTextAlpha.setValue(sliderTextAlpha.getValue(), false);
             txt_main.setAlpha(txt_main.getAlpha());
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,24 @@
+package com.support.editor.utils;
+
+import android.util.Log;
+
+/**
+ * Writes to android.util.Log.
+ */
+public class Logger {
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void logDebug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void logInfo(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+}

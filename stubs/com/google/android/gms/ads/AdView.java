@@ -1,0 +1,74 @@
+// Stand-in for Google Mobile Ads (not served here): it never serves an ad; every load fails on the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+/**
+ * An empty banner view. Each load is answered on the main thread with onAdFailedToLoad(3), no
+ * fill. Each pair of names (a/loadAd, a/resume, b/pause, c/destroy) shares one body.
+ */
+public class AdView extends View {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /**
+     * Posts the failure to the main thread. The listener is read when the post runs, because
+     * callers set it after calling load.
+     */
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    // 3 = no fill
+                    adListener.onAdFailedToLoad(3);
+                }
+            }
+        });
+    }
+
+    public void a(AdRequest request) {
+        loadAd(request);
+    }
+
+    public void resume() {
+    }
+
+    public void a() {
+        resume();
+    }
+
+    public void pause() {
+    }
+
+    public void b() {
+        pause();
+    }
+
+    public void destroy() {
+    }
+
+    public void c() {
+        destroy();
+    }
+}
