@@ -11,8 +11,6 @@ import android.view.View;
  * fill. Each pair of names (a/loadAd, a/resume, b/pause, c/destroy) shares one body.
  */
 public class AdView extends View {
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -27,12 +25,12 @@ public class AdView extends View {
         setMeasuredDimension(0, 0);
     }
 
+    /** Not used: no ad is ever requested. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
+    /** Not used: the banner takes no room. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {

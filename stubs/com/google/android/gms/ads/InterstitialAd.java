@@ -10,7 +10,6 @@ import android.os.Looper;
  * onAdFailedToLoad(3), no fill. Each pair of names shares one body.
  */
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
     private boolean loading;
 
@@ -18,8 +17,8 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
+    /** Not used: no ad is ever requested. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void a(String adUnitId) {
