@@ -2,17 +2,13 @@
 package com.google.android.gms.ads;
 
 /**
- * Width and height of a banner, in dp. A width of -1 means full width.
+ * A banner size. The stand-in shows no ad, so it keeps neither width nor height; the
+ * constructor keeps its arguments because ImageSelection asks for a (-1, 250) banner.
  */
 public class AdSize {
     /** The standard 320x50 banner. */
     public static final AdSize a = new AdSize(320, 50);
 
-    private final int width;
-    private final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }
