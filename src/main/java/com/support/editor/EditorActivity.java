@@ -748,6 +748,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
                 EffectItem ef1 = new EffectItem(i + "", id);
                 effectItems.add(ef1);
             }
+            ar.recycle();
 
             effectAdapter.setEffects(effectItems);
         } catch (Resources.NotFoundException e) {
@@ -763,7 +764,9 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
                 new ColorPickerDialog.ColorPickListener() {
                     @Override
                     public void onColorPicked(int selectedColor) {
-                        selectedSticker.setColor(selectedColor);
+                        // There is no sticker when the start-up picture was missing.
+                        if (selectedSticker != null)
+                            selectedSticker.setColor(selectedColor);
                     }
                 });
         picker.show();
@@ -1185,14 +1188,15 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
     }
 
     /**
-     * Saves the canvas off the main thread. Only a path that passes isValidPath reaches the
-     * gallery, the dialog and the ad counter.
+     * Saves the canvas when the task posts its result, on the main thread. Only a path that passes
+     * isValidPath reaches the gallery, the dialog and the ad counter.
      */
     private class ProcessImageTask extends AsyncTask<Integer, Integer, String> {
         @Override
         protected String doInBackground(Integer... count) {
             Logger.log("ProcessImageTask", "doInBackground=" + false);
-            return renderCollage();
+            // The canvas is drawn in onPostExecute, on the main thread, where views may be read.
+            return null;
         }
 
         @Override
@@ -1204,6 +1208,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
 
         @Override
         protected void onPostExecute(String path) {
+            path = renderCollage();
             Logger.log("ProcessImageTask", "onPostExecute=" + path);
             if (AppUtils.isValidPath(path)) {
                 savedPath = path;

@@ -344,8 +344,7 @@ public class MyWorkViewActivity extends BaseActivity {
 
                             @Override // android.content.DialogInterface.OnClickListener
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                if (this.file.exists()) {
-                                    this.file.delete();
+                                if (this.file.exists() && this.file.delete()) {
                                     String file2 = this.file.toString();
                                     // The rescan lets the media store drop its entry for the
                                     // deleted file; the completion callback does nothing.
@@ -359,7 +358,8 @@ public class MyWorkViewActivity extends BaseActivity {
                                     MyWorkViewActivity.this.finish();
                                     return;
                                 }
-                                // Reached when the file disappears after the dialog was opened.
+                                // Reached when the file disappears after the dialog was opened,
+                                // or when it cannot be deleted.
                                 Toast.makeText(MyWorkViewActivity.this.getApplicationContext(), "file not Deleted ", Toast.LENGTH_SHORT).show();
                             }
                         });

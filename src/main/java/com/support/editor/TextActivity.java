@@ -874,9 +874,9 @@ public class TextActivity extends BaseActivity {
      * Saves Image after processing
      */
     private void saveImage() {
-        // Runs on the AsyncTask worker thread from doInBackground. Only txt_main is drawn into the
-        // bitmap, so the saved PNG holds the styled text and never the background image or
-        // gradient in img_main_bg.
+        // Runs on the main thread from onPostExecute, since a view may only be drawn there. Only
+        // txt_main is drawn into the bitmap, so the saved PNG holds the styled text and never the
+        // background image or gradient in img_main_bg.
         txt_main.setDrawingCacheEnabled(true);
         try {
 
@@ -892,8 +892,12 @@ public class TextActivity extends BaseActivity {
             File file = new File(sdCard, "temp.png");
             FileOutputStream fOut = new FileOutputStream(file);
 
-            // PNG is lossless, so the quality argument of 100 has no effect on the output.
-            map.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            // PNG is lossless, so the quality argument of 100 has no effect on the output. A null
+            // drawing cache writes nothing and takes the failure branch below.
+            if (map != null)
+                map.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            fOut.flush();
+            fOut.close();
 
             Logger.log("filename", "==>" + file.getAbsolutePath());
             if (AppUtils.isNotEmpty(file.getAbsolutePath())
@@ -922,9 +926,8 @@ public class TextActivity extends BaseActivity {
                 if (isForResult)
                     setResult(0, new Intent());
             }
-            fOut.flush();
-            fOut.close();
-            map.recycle();
+            if (map != null)
+                map.recycle();
         } catch (Exception e) {
             e.printStackTrace();
             // 0 is RESULT_CANCELED. Any failure while drawing or writing reports a cancel to a
@@ -950,6 +953,9 @@ public class TextActivity extends BaseActivity {
                     shadowColor = color;
                     frameShadowColor.setBackgroundColor(shadowColor);
                     txt_main.setShadowLayer(shadowRadius, shadowDx, shadowDx, shadowColor);
+                    // The reset dropped the gradient shader; multicolour text gets it back.
+                    if (multicolorEnabled)
+                        applyTwoColorGradient();
                     txt_main.invalidate();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1064,7 +1070,6 @@ public class TextActivity extends BaseActivity {
         @Override
         protected String doInBackground(Integer... params) {
             Logger.log("ProcessImageTask", "doInBackground=" + false);
-            saveImage();
             // The empty string is only logged in onPostExecute and is not used as a path.
             return "";
         }
@@ -1086,6 +1091,7 @@ public class TextActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String path) {
             Logger.log("ProcessImageTask", "onPostExecute=" + path);
+            saveImage();
 
             editorView.dismiss();
 

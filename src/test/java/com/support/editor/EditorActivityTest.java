@@ -61,8 +61,11 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
@@ -73,7 +76,7 @@ public class EditorActivityTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(r -> CompletableFuture.runAsync(r).join());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
     }
 
@@ -336,13 +339,18 @@ public class EditorActivityTest {
         assertTrue(Color.blue(b.getPixel(5, b.getHeight() - 1)) > 240);
     }
 
-    /** E8: Text colour colours the selected sticker through the colour picker. */
+    /** E8: Text colour colours the selected sticker through the colour picker; with no sticker a pick changes nothing. */
     @Test
     public void textColourTintsSticker() throws Exception {
         open();
         click(R.id.txt_bgColor);
         pick(0xFFC800C8);
         assertEquals(0xFFC800C8, shot(stickers().get(0)).getPixel(save.getWidth() / 2, save.getHeight() / 2));
+        open(new Intent().putExtra("Imagepath", file("gone.png").getPath()));
+        assertTrue(stickers().isEmpty());
+        click(R.id.txt_bgColor);
+        pick(Color.RED);
+        assertFalse(a.isFinishing());
     }
 
     /** E9: Picture offers camera, gallery and cancel; camera and gallery lead to the crop screen; without permission it asks. */
@@ -401,11 +409,13 @@ public class EditorActivityTest {
         assertTrue(part.sameAs(((BitmapDrawable) bg.getDrawable()).getBitmap()));
     }
 
-    /** E11: Save writes the canvas to "MyName Pics", adds it to the gallery, says so and offers share, set as, wallpaper, close. */
+    /** E11: Save draws the canvas on the main thread to "MyName Pics", adds it to the gallery, says so and offers share, set as, wallpaper, close. */
     @Test
     public void saveShowsSavedDialog() throws Exception {
         open();
+        Set<Thread> drawnOn = TextActivityTest.drawThreads(save);
         click(R.id.img_save);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawnOn);
         File[] files = new File(Environment.getExternalStorageDirectory(), "MyName Pics").listFiles();
         assertEquals(1, files.length);
         String path = files[0].getPath();

@@ -49,7 +49,11 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextActivityTest {
@@ -57,7 +61,8 @@ public class TextActivityTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A task's background part runs on a worker thread, as on a device, and is waited for.
+        ShadowPausedAsyncTask.overrideExecutor(r -> CompletableFuture.runAsync(r).join());
     }
 
     /** T1: the name shows; the text dialog replaces it on OK and keeps it on CANCEL. */
@@ -180,6 +185,7 @@ public class TextActivityTest {
         pick(a, R.id.frame_shadow_color, 255, 0, 0);
         assertEquals(Color.RED, swatch(a, R.id.frame_shadow_color));
         assertEquals(Color.RED, txt.getShadowColor());
+        assertTrue(max(shot(txt), 0) > 240);
     }
 
     /** T7: background colour 1, colour 2 and background multicolour replace the frame. */
@@ -221,11 +227,13 @@ public class TextActivityTest {
         }
     }
 
-    /** T9: Done saves temp.png and opens the editor with it; empty text only prompts. */
+    /** T9: Done saves temp.png, drawn on the main thread, and opens the editor with it; empty text only prompts. */
     @Test
     public void done() throws Exception {
         TextActivity a = start(false);
+        Set<Thread> drawnOn = drawThreads(a.findViewById(R.id.txt_main));
         click(a, R.id.img_done);
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), drawnOn);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
         assertSaved(a, next.getStringExtra("Imagepath"));
@@ -334,6 +342,18 @@ public class TextActivityTest {
             }
         }
         return out;
+    }
+
+    /** The threads that draw v from now on. */
+    static Set<Thread> drawThreads(View v) {
+        Set<Thread> threads = Collections.synchronizedSet(new HashSet<>());
+        v.setBackground(new ColorDrawable(Color.TRANSPARENT) {
+            @Override
+            public void draw(Canvas canvas) {
+                threads.add(Thread.currentThread());
+            }
+        });
+        return threads;
     }
 
     private static int swatch(Activity a, int id) {
