@@ -24,7 +24,7 @@ public class AppSettingsDialog {
     /**
      * Shows the dialog. "Settings" opens the app details screen; "Cancel" only closes it.
      */
-    public void a() {
+    public void show() {
         new AlertDialog.Builder(activity)
                 .setTitle("Permissions Required")
                 .setMessage(message)
@@ -48,12 +48,12 @@ public class AppSettingsDialog {
         }
 
         /** Sets the message to the text of the given string resource. */
-        public Builder a(int rationaleResId) {
+        public Builder setRationale(int rationaleResId) {
             this.message = activity.getString(rationaleResId);
             return this;
         }
 
-        public AppSettingsDialog a() {
+        public AppSettingsDialog build() {
             return new AppSettingsDialog(activity, message);
         }
     }

@@ -17,12 +17,12 @@ import java.util.List;
 public final class EasyPermissions {
 
     /**
-     * Receives the outcome of a request: a with the granted permissions, b with the denied ones.
+     * Receives the outcome of a request: the granted permissions, then the denied ones.
      */
     public interface PermissionCallbacks {
-        void a(int requestCode, List<String> perms);
+        void onPermissionsGranted(int requestCode, List<String> perms);
 
-        void b(int requestCode, List<String> perms);
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 
     private EasyPermissions() {
@@ -84,10 +84,10 @@ public final class EasyPermissions {
             }
             PermissionCallbacks callbacks = (PermissionCallbacks) receiver;
             if (!granted.isEmpty()) {
-                callbacks.a(requestCode, granted);
+                callbacks.onPermissionsGranted(requestCode, granted);
             }
             if (!denied.isEmpty()) {
-                callbacks.b(requestCode, denied);
+                callbacks.onPermissionsDenied(requestCode, denied);
             }
         }
     }

@@ -333,7 +333,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
         // runs.
         try {
             if (bannerAd != null) {
-                bannerAd.c();
+                bannerAd.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,7 +345,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
     public void onPause() {
         try {
             if (bannerAd != null) {
-                bannerAd.b();
+                bannerAd.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -355,7 +355,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Results are forwarded so EasyPermissions can call back a or b below.
+        // Results are forwarded so EasyPermissions can call back onPermissionsGranted or onPermissionsDenied below.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // EasyPermissions handles the request result.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getActivity());
@@ -366,7 +366,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
         super.onResume();
         try {
             if (bannerAd != null) {
-                bannerAd.a();
+                bannerAd.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -459,8 +459,8 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
             final LinearLayout ll = (LinearLayout) findViewById(R.id.layout);
             bannerAd = new AdView(this);
             bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            bannerAd.setAdSize(AdSize.a);
-            bannerAd.a(buildAdRequest(getActivity()));
+            bannerAd.setAdSize(AdSize.BANNER);
+            bannerAd.loadAd(buildAdRequest(getActivity()));
             ll.addView(bannerAd);
             // While offline the banner container is hidden; the listener callback below makes it
             // visible again.
@@ -470,7 +470,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
             bannerAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     ll.setVisibility(View.VISIBLE);
                 }
 
@@ -479,20 +479,20 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
             });
             interstitialAd = new InterstitialAd(getActivity());
-            interstitialAd.a(getResources().getString(R.string.int_ad_unit_id));
+            interstitialAd.setAdUnitId(getResources().getString(R.string.int_ad_unit_id));
             // The callback on this listener requests the next interstitial, so a new one is
             // loading after each use.
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     loadInterstitial();
                 }
             });
@@ -510,7 +510,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
      */
     private void showInterstitial() {
         try {
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 AdCounter.count++;
                 if (AdCounter.count % 5 == 0) {
 
@@ -521,7 +521,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
                     Runnable r = new Runnable() {
                         public void run() {
                             adProgressDialog.dismiss();
-                            interstitialAd.c();
+                            interstitialAd.show();
                         }
                     };
                     handler.postDelayed(r, 500);
@@ -541,8 +541,8 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
      */
     private void loadInterstitial() {
         try {
-            if (!interstitialAd.b() && !interstitialAd.a()) {
-                interstitialAd.a(buildAdRequest(getActivity()));
+            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                interstitialAd.loadAd(buildAdRequest(getActivity()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1239,17 +1239,17 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Logger.info("EasyPermissions", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.info("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // Shows the app settings dialog if a permission was permanently denied.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).a(R.string.permission_write_denied).a().a();
+            new AppSettingsDialog.Builder(this).setRationale(R.string.permission_write_denied).build().show();
         }
     }
 }

@@ -113,7 +113,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     }
 
     /**
-     * The banner is put into the placeholder only from the listener's a(). Until then, offline, or
+     * The banner is put into the placeholder only from the listener's onAdLoaded. Until then, offline, or
      * after a failure, the placeholder shows the promo background. Only
      * Resources.NotFoundException is caught; anything else propagates out of onCreate.
      */
@@ -126,13 +126,13 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
             this.adView.setAdSize(new AdSize(-1, 250));
             // Offline, no request is made and the promo background is set up front.
             if (AppUtils.isOnline(getActivity())) {
-                this.adView.a(buildAdRequest(getActivity()));
+                this.adView.loadAd(buildAdRequest(getActivity()));
             } else {
                 adPlaceholder.setBackgroundResource(R.drawable.promo_banner);
             }
             this.adView.setAdListener(new AdListener() {
                 @Override // com.google.android.gms.ads.AdListener
-                public void a() {
+                public void onAdLoaded() {
                     try {
                         // Clearing first lets adView be added again if this runs more than once,
                         // because a view that still has a parent cannot be added a second time.
@@ -147,7 +147,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
@@ -165,7 +165,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
-                public void c() {
+                public void onAdClosed() {
                 }
             });
         } catch (Resources.NotFoundException e) {
@@ -174,17 +174,17 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     }
 
     @Override // pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks
-    public void a(int i, List<String> list) {
+    public void onPermissionsGranted(int i, List<String> list) {
         Logger.logDebug("EasyPermissions", "onPermissionsGranted:" + i + ":" + list.size());
     }
 
     @Override // pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks
-    public void b(int i, List<String> list) {
+    public void onPermissionsDenied(int i, List<String> list) {
         Logger.logDebug("EasyPermissions", "onPermissionsDenied:" + i + ":" + list.size());
         // After a permanent denial, EasyPermissions can no longer show the system prompt, so the
         // app settings dialog is the only way left to grant it.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this).a(R.string.permission_write_denied).a().a();
+            new AppSettingsDialog.Builder(this).setRationale(R.string.permission_write_denied).build().show();
         }
     }
 
@@ -211,7 +211,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
         super.onResume();
         try {
             if (this.adView != null) {
-                this.adView.a();
+                this.adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +223,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
         try {
             if (this.adView != null) {
                 // The ad call comes before super.onPause(), the reverse of the order in onResume.
-                this.adView.b();
+                this.adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,7 +235,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     public void onDestroy() {
         try {
             if (this.adView != null) {
-                this.adView.c();
+                this.adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();

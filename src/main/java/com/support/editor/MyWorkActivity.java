@@ -83,20 +83,20 @@ public class MyWorkActivity extends BaseActivity {
             final LinearLayout adlayout = (LinearLayout) findViewById(R.id.layout);
             this.adView = new AdView(this);
             this.adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            this.adView.setAdSize(AdSize.a);
-            this.adView.a(buildAdRequest(getActivity()));
+            this.adView.setAdSize(AdSize.BANNER);
+            this.adView.loadAd(buildAdRequest(getActivity()));
             adlayout.addView(this.adView);
             if (!AppUtils.isOnline(getActivity())) {
                 adlayout.setVisibility(8);
             }
             this.adView.setAdListener(new AdListener() {
                 @Override // com.google.android.gms.ads.AdListener
-                public void a() {
+                public void onAdLoaded() {
                     adlayout.setVisibility(0);
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
@@ -104,7 +104,7 @@ public class MyWorkActivity extends BaseActivity {
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
-                public void c() {
+                public void onAdClosed() {
                 }
             });
         } catch (Resources.NotFoundException e) {
@@ -165,7 +165,7 @@ public class MyWorkActivity extends BaseActivity {
         super.onResume();
         try {
             if (this.adView != null) {
-                this.adView.a();
+                this.adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,7 +177,7 @@ public class MyWorkActivity extends BaseActivity {
     public void onPause() {
         try {
             if (this.adView != null) {
-                this.adView.b();
+                this.adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,7 +189,7 @@ public class MyWorkActivity extends BaseActivity {
     public void onDestroy() {
         try {
             if (this.adView != null) {
-                this.adView.c();
+                this.adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -115,20 +115,20 @@ public class MyWorkViewActivity extends BaseActivity {
             final LinearLayout adlayout = (LinearLayout) findViewById(R.id.layout);
             this.adView = new AdView(this);
             this.adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            this.adView.setAdSize(AdSize.a);
-            this.adView.a(buildAdRequest(getActivity()));
+            this.adView.setAdSize(AdSize.BANNER);
+            this.adView.loadAd(buildAdRequest(getActivity()));
             adlayout.addView(this.adView);
             if (!AppUtils.isOnline(getActivity())) {
                 adlayout.setVisibility(8);
             }
             this.adView.setAdListener(new AdListener() {
                 @Override // com.google.android.gms.ads.AdListener
-                public void a() {
+                public void onAdLoaded() {
                     adlayout.setVisibility(0);
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
@@ -136,16 +136,16 @@ public class MyWorkViewActivity extends BaseActivity {
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
-                public void c() {
+                public void onAdClosed() {
                 }
             });
-            // This listener is separate from the banner's. Its c() calls loadInterstitial, so a
+            // This listener is separate from the banner's. Its onAdClosed calls loadInterstitial, so a
             // new request follows that callback.
             this.interstitialAd = new InterstitialAd(getActivity());
             this.interstitialAd.setAdUnitId(getResources().getString(R.string.int_ad_unit_id));
             this.interstitialAd.setAdListener(new AdListener() {
                 @Override // com.google.android.gms.ads.AdListener
-                public void c() {
+                public void onAdClosed() {
                     MyWorkViewActivity.this.loadInterstitial();
                 }
             });
@@ -158,12 +158,12 @@ public class MyWorkViewActivity extends BaseActivity {
 
     /**
      * AdCounter.count is read through the class, so it carries over between visits to this screen.
-     * It grows only when a() is true; otherwise a load is requested and the count stays where it
+     * It grows only when isLoaded() is true; otherwise a load is requested and the count stays where it
      * is. Example: 4 becomes 5, 5 % 5 == 0, and the ad is shown; 6 to 9 show nothing.
      */
     private void showInterstitial() {
         try {
-            if ((this.interstitialAd != null) && this.interstitialAd.a()) {
+            if ((this.interstitialAd != null) && this.interstitialAd.isLoaded()) {
                 AdCounter.count++;
                 // Only every fifth call shows the loaded interstitial
                 if (AdCounter.count % 5 == 0) {
@@ -174,7 +174,7 @@ public class MyWorkViewActivity extends BaseActivity {
                         @Override // java.lang.Runnable
                         public void run() {
                             MyWorkViewActivity.this.progressDialog.dismiss();
-                            MyWorkViewActivity.this.interstitialAd.c();
+                            MyWorkViewActivity.this.interstitialAd.show();
                         }
                     }, 500L);
                     return;
@@ -191,8 +191,8 @@ public class MyWorkViewActivity extends BaseActivity {
         try {
             // Called on create, on every page change without a ready ad, and from the listener.
             // These two checks decide for all of those callers whether a request goes out.
-            if ((!this.interstitialAd.b()) && !this.interstitialAd.a()) {
-                this.interstitialAd.a(buildAdRequest(getActivity()));
+            if ((!this.interstitialAd.isLoading()) && !this.interstitialAd.isLoaded()) {
+                this.interstitialAd.loadAd(buildAdRequest(getActivity()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class MyWorkViewActivity extends BaseActivity {
         super.onResume();
         try {
             if (this.adView != null) {
-                this.adView.a();
+                this.adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,7 +228,7 @@ public class MyWorkViewActivity extends BaseActivity {
     public void onPause() {
         try {
             if (this.adView != null) {
-                this.adView.b();
+                this.adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,7 +240,7 @@ public class MyWorkViewActivity extends BaseActivity {
     public void onDestroy() {
         try {
             if (this.adView != null) {
-                this.adView.c();
+                this.adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1110,7 +1110,7 @@ public class TextActivity extends BaseActivity {
             adBanner = new AdView(this);
 
             adBanner.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            adBanner.setAdSize(AdSize.a);
+            adBanner.setAdSize(AdSize.BANNER);
             adBanner.loadAd(buildAdRequest(getActivity()));
             layout.addView(adBanner);
 

@@ -3,19 +3,9 @@ package com.google.android.gms.ads;
 
 /**
  * Ad event callbacks. Every method is empty so callers override only what they need. The
- * stand-in only ever calls onAdFailedToLoad; a(), b() and c() are the short names some callers
- * use for the other events.
+ * stand-in only ever calls onAdFailedToLoad.
  */
 public abstract class AdListener {
-
-    public void a() {
-    }
-
-    public void b() {
-    }
-
-    public void c() {
-    }
 
     public void onAdFailedToLoad(int errorCode) {
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * An empty banner view. Each load is answered on the main thread with onAdFailedToLoad(3), no
- * fill. Each pair of names (a/loadAd, a/resume, b/pause, c/destroy) shares one body.
+ * fill.
  */
 public class AdView extends View {
     private AdListener adListener;
@@ -53,28 +53,12 @@ public class AdView extends View {
         });
     }
 
-    public void a(AdRequest request) {
-        loadAd(request);
-    }
-
     public void resume() {
-    }
-
-    public void a() {
-        resume();
     }
 
     public void pause() {
     }
 
-    public void b() {
-        pause();
-    }
-
     public void destroy() {
-    }
-
-    public void c() {
-        destroy();
     }
 }

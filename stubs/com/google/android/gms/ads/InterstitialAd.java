@@ -7,7 +7,7 @@ import android.os.Looper;
 
 /**
  * A full-screen ad that is never loaded. Each load is answered on the main thread with
- * onAdFailedToLoad(3), no fill. Each pair of names shares one body.
+ * onAdFailedToLoad(3), no fill.
  */
 public class InterstitialAd {
     private AdListener adListener;
@@ -21,16 +21,8 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(String adUnitId) {
-        setAdUnitId(adUnitId);
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public void a(AdListener adListener) {
-        setAdListener(adListener);
     }
 
     /**
@@ -51,32 +43,16 @@ public class InterstitialAd {
         });
     }
 
-    public void a(AdRequest request) {
-        loadAd(request);
-    }
-
     /** Always false: no ad is ever loaded. */
     public boolean isLoaded() {
         return false;
-    }
-
-    public boolean a() {
-        return isLoaded();
     }
 
     public boolean isLoading() {
         return loading;
     }
 
-    public boolean b() {
-        return isLoading();
-    }
-
     /** Does nothing: there is never an ad to show. */
     public void show() {
-    }
-
-    public void c() {
-        show();
     }
 }
