@@ -18,12 +18,12 @@ public class BaseActivity extends FragmentActivity {
     /**
      * Shown while a picture is saved.
      */
-    protected SaveProgressDialog editorView;
+    protected SaveProgressDialog saveProgressDialog;
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.editorView = new SaveProgressDialog(this);
+        this.saveProgressDialog = new SaveProgressDialog(this);
     }
 
     public Activity getActivity() {

@@ -1202,7 +1202,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            editorView.run();
+            saveProgressDialog.show();
             Logger.log("ProcessImageTask", "onPreExecute");
         }
 
@@ -1219,7 +1219,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
                 showInterstitial();
             }
             // Stops on every result, including a failed save.
-            editorView.dismiss();
+            saveProgressDialog.dismiss();
         }
 
         @Override
@@ -1227,25 +1227,25 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
             super.onCancelled(result);
             Logger.log("ProcessImageTask", "onCancelled arg");
             // Both cancel callbacks stop it too, whichever one the framework calls.
-            editorView.dismiss();
+            saveProgressDialog.dismiss();
         }
 
         @Override
         protected void onCancelled() {
             super.onCancelled();
             Logger.log("ProcessImageTask", "onCancelled");
-            editorView.dismiss();
+            saveProgressDialog.dismiss();
         }
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        Logger.info("EasyPermissions", "onPermissionsGranted:" + requestCode + ":" + perms.size());
+        Logger.logInfo("EasyPermissions", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        Logger.info("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
+        Logger.logInfo("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // Shows the app settings dialog if a permission was permanently denied.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {

@@ -89,7 +89,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
                     ImageSelection.this.startActivity(new Intent(ImageSelection.this.getActivity(), PrivacyPolicyActivity.class));
                     return;
                 }
-                AppUtils.display(ImageSelection.this.getActivity(), ImageSelection.this.getString(R.string.connection_required));
+                AppUtils.showToast(ImageSelection.this.getActivity(), ImageSelection.this.getString(R.string.connection_required));
             }
         });
     }
@@ -175,12 +175,12 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
 
     @Override // pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks
     public void onPermissionsGranted(int i, List<String> list) {
-        Logger.logDebug("EasyPermissions", "onPermissionsGranted:" + i + ":" + list.size());
+        Logger.log("EasyPermissions", "onPermissionsGranted:" + i + ":" + list.size());
     }
 
     @Override // pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks
     public void onPermissionsDenied(int i, List<String> list) {
-        Logger.logDebug("EasyPermissions", "onPermissionsDenied:" + i + ":" + list.size());
+        Logger.log("EasyPermissions", "onPermissionsDenied:" + i + ":" + list.size());
         // After a permanent denial, EasyPermissions can no longer show the system prompt, so the
         // app settings dialog is the only way left to grant it.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {

@@ -40,7 +40,7 @@ public class LetterActivity extends BaseActivity {
                         intent.putExtra("IsActivityForResult", false);
                         LetterActivity.this.startActivity(intent);
                     } else {
-                        AppUtils.display(LetterActivity.this.getActivity(), "Please enter your name.");
+                        AppUtils.showToast(LetterActivity.this.getActivity(), "Please enter your name.");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -379,7 +379,7 @@ public class MyWorkViewActivity extends BaseActivity {
                 case R.id.txt_share:
                     Logger.logInfo("Share File Path", MyWorkViewActivity.this.currentPath);
                     if (MyWorkViewActivity.this.imagePaths.size() > 0 && AppUtils.fileExists(MyWorkViewActivity.this.currentPath)) {
-                        AppUtils.share(MyWorkViewActivity.this.getActivity(), MyWorkViewActivity.this.currentPath);
+                        AppUtils.shareImage(MyWorkViewActivity.this.getActivity(), MyWorkViewActivity.this.currentPath);
                         return;
                     }
                     applicationContext = MyWorkViewActivity.this.getApplicationContext();
@@ -388,7 +388,7 @@ public class MyWorkViewActivity extends BaseActivity {
                     return;
                 case R.id.txt_setas:
                     if (MyWorkViewActivity.this.imagePaths.size() > 0 && AppUtils.fileExists(MyWorkViewActivity.this.currentPath)) {
-                        AppUtils.setAs(MyWorkViewActivity.this.getActivity(), MyWorkViewActivity.this.currentPath);
+                        AppUtils.setAsImage(MyWorkViewActivity.this.getActivity(), MyWorkViewActivity.this.currentPath);
                         return;
                     }
                     applicationContext = MyWorkViewActivity.this.getApplicationContext();

@@ -117,7 +117,7 @@ public class TextActivity extends BaseActivity {
                     if (AppUtils.isNotEmpty(txt_main.getText().toString()))
                         new ProcessImageTask().execute();
                     else
-                        AppUtils.showMessage(getActivity(), "Please enter your name");
+                        AppUtils.showToast(getActivity(), "Please enter your name");
                     break;
                 case R.id.img_mywork:
                     Intent intent = new Intent(getActivity(), MyWorkActivity.class);
@@ -1063,7 +1063,7 @@ public class TextActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            editorView.run();
+            saveProgressDialog.show();
             Logger.log("ProcessImageTask", "onPreExecute");
         }
 
@@ -1078,14 +1078,14 @@ public class TextActivity extends BaseActivity {
         protected void onCancelled() {
             super.onCancelled();
             Logger.log("ProcessImageTask", "onCancelled");
-            editorView.dismiss();
+            saveProgressDialog.dismiss();
         }
 
         @Override
         protected void onCancelled(String s) {
             super.onCancelled(s);
             Logger.log("ProcessImageTask", "onCancelled arg");
-            editorView.dismiss();
+            saveProgressDialog.dismiss();
         }
 
         @Override
@@ -1093,7 +1093,7 @@ public class TextActivity extends BaseActivity {
             Logger.log("ProcessImageTask", "onPostExecute=" + path);
             saveImage();
 
-            editorView.dismiss();
+            saveProgressDialog.dismiss();
 
 
             // Called whether or not saveImage succeeded. When this activity was started for a
@@ -1115,7 +1115,7 @@ public class TextActivity extends BaseActivity {
             layout.addView(adBanner);
 
             // The banner area is hidden without a network and made visible again by onAdLoaded.
-            if (!AppUtils.isNetworkAvailable(getActivity()))
+            if (!AppUtils.isOnline(getActivity()))
                 layout.setVisibility(LinearLayout.GONE);
 
             adBanner.setAdListener(new AdListener() {
@@ -1229,7 +1229,7 @@ public class TextActivity extends BaseActivity {
     public void onBackPressed() {
         // The interstitial is shown only when the network is up, an ad is loaded and the last load
         // did not fail. Otherwise the activity closes at once.
-        if (AppUtils.isNetworkAvailable(getActivity())
+        if (AppUtils.isOnline(getActivity())
                 && adInterstial.isLoaded()
                 && !adLoadFailed) {
             Logger.log("isFailedLoad", "isFailedLoad=" + adLoadFailed);

@@ -52,22 +52,10 @@ public class AppUtils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void display(Context context, String message) {
-        showToast(context, message);
-    }
-
-    public static void showMessage(Context context, String message) {
-        showToast(context, message);
-    }
-
     public static boolean isOnline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return isOnline(context);
     }
 
     public static boolean fileExists(String path) {
@@ -89,20 +77,12 @@ public class AppUtils {
         activity.startActivity(Intent.createChooser(intent, "Share Image"));
     }
 
-    public static void share(Activity activity, String path) {
-        shareImage(activity, path);
-    }
-
     public static void setAsImage(Activity activity, String path) {
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(contentUri(activity, path), "image/*");
         intent.putExtra("mimeType", "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, "Set as"));
-    }
-
-    public static void setAs(Activity activity, String path) {
-        setAsImage(activity, path);
     }
 
     public static void setWallpaper(Activity activity, String path) {
