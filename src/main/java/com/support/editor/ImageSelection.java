@@ -122,8 +122,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
             final FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
             this.adView = new AdView(this);
             this.adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            // Full width, 250 high
-            this.adView.setAdSize(new AdSize(-1, 250));
+            this.adView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 250));
             // Offline, no request is made and the promo background is set up front.
             if (AppUtils.isOnline(getActivity())) {
                 this.adView.loadAd(buildAdRequest(getActivity()));

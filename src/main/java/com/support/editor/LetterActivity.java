@@ -64,12 +64,12 @@ public class LetterActivity extends BaseActivity {
             // This offline visibility is undone only by the listener's onAdLoaded, which makes the
             // container visible again.
             if (!AppUtils.isOnline(getActivity())) {
-                adlayout.setVisibility(8);
+                adlayout.setVisibility(View.GONE);
             }
             this.adView.setAdListener(new AdListener() {
                 @Override // com.google.android.gms.ads.AdListener
                 public void onAdLoaded() {
-                    adlayout.setVisibility(0);
+                    adlayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override // com.google.android.gms.ads.AdListener

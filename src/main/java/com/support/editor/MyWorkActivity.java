@@ -42,11 +42,8 @@ public class MyWorkActivity extends BaseActivity {
     private void openViewer(int i) {
         try {
             Intent intent = new Intent(getActivity(), MyWorkViewActivity.class);
-            intent.setFlags(4194304);
-            List<String> arrayList = new ArrayList<>();
-            arrayList.clear();
-            arrayList.addAll(this.imagePaths);
-            intent.putExtra("img_path", (String[]) arrayList.toArray(new String[arrayList.size()]));
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.putExtra("img_path", this.imagePaths.toArray(new String[this.imagePaths.size()]));
             intent.putExtra("position", i);
             startActivity(intent);
         } catch (Exception e) {
@@ -87,12 +84,12 @@ public class MyWorkActivity extends BaseActivity {
             this.adView.loadAd(buildAdRequest(getActivity()));
             adlayout.addView(this.adView);
             if (!AppUtils.isOnline(getActivity())) {
-                adlayout.setVisibility(8);
+                adlayout.setVisibility(View.GONE);
             }
             this.adView.setAdListener(new AdListener() {
                 @Override // com.google.android.gms.ads.AdListener
                 public void onAdLoaded() {
-                    adlayout.setVisibility(0);
+                    adlayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
@@ -136,17 +133,17 @@ public class MyWorkActivity extends BaseActivity {
     }
 
     /**
-     * The grid and the empty-state text always get opposite visibility values; the grid gets 0
+     * The grid and the empty-state text always get opposite visibility values; the grid is visible
      * only when there is at least one path.
      */
     public void updateEmptyState() {
         if ((this.imagePaths != null) & (this.imagePaths.size() > 0)) {
-            this.gridView.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.gridView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             return;
         }
-        this.gridView.setVisibility(8);
-        this.emptyView.setVisibility(0);
+        this.gridView.setVisibility(View.GONE);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -119,12 +119,12 @@ public class MyWorkViewActivity extends BaseActivity {
             this.adView.loadAd(buildAdRequest(getActivity()));
             adlayout.addView(this.adView);
             if (!AppUtils.isOnline(getActivity())) {
-                adlayout.setVisibility(8);
+                adlayout.setVisibility(View.GONE);
             }
             this.adView.setAdListener(new AdListener() {
                 @Override // com.google.android.gms.ads.AdListener
                 public void onAdLoaded() {
-                    adlayout.setVisibility(0);
+                    adlayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
@@ -271,7 +271,7 @@ public class MyWorkViewActivity extends BaseActivity {
             int indexOf = MyWorkViewActivity.this.imagePaths.indexOf(obj);
             // -2: the item is no longer in the list
             if (indexOf == -1) {
-                return -2;
+                return POSITION_NONE;
             }
             return indexOf;
         }

@@ -924,15 +924,15 @@ public class TextActivity extends BaseActivity {
                 }
             } else {
                 if (isForResult)
-                    setResult(0, new Intent());
+                    setResult(RESULT_CANCELED, new Intent());
             }
             if (map != null)
                 map.recycle();
         } catch (Exception e) {
             e.printStackTrace();
-            // 0 is RESULT_CANCELED. Any failure while drawing or writing reports a cancel to a
-            // caller waiting for a result.
-            setResult(0, new Intent());
+            // Any failure while drawing or writing reports a cancel to a caller waiting for a
+            // result.
+            setResult(RESULT_CANCELED, new Intent());
         }
     }
 
