@@ -20,7 +20,6 @@ import com.support.editor.utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Grid of saved images. The list is read from disk again on every onResume, so files deleted in

@@ -2,7 +2,6 @@ package com.support.editor;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
@@ -100,7 +99,7 @@ public class MyWorkViewActivity extends BaseActivity {
             @Override // android.support.v4.view.ViewPager.OnPageChangeListener
             public void onPageSelected(int i) {
                 // Every call moves currentPath to item i and counts toward the interstitial.
-                MyWorkViewActivity.this.currentPath = ((MyWorkViewActivity) MyWorkViewActivity.this.getActivity()).imagePaths.get(i);
+                MyWorkViewActivity.this.currentPath = MyWorkViewActivity.this.imagePaths.get(i);
                 MyWorkViewActivity.this.showInterstitial();
             }
 
@@ -269,7 +268,7 @@ public class MyWorkViewActivity extends BaseActivity {
         @Override
         public int getItemPosition(Object obj) {
             int indexOf = MyWorkViewActivity.this.imagePaths.indexOf(obj);
-            // -2: the item is no longer in the list
+            // The item is no longer in the list
             if (indexOf == -1) {
                 return POSITION_NONE;
             }
@@ -321,8 +320,6 @@ public class MyWorkViewActivity extends BaseActivity {
     public View.OnClickListener actionListener = new View.OnClickListener() {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            Context applicationContext;
-            String str;
             switch (view.getId()) {
                 case R.id.img_delete:
                     Logger.logInfo("Delete File Path", MyWorkViewActivity.this.currentPath);
@@ -345,10 +342,9 @@ public class MyWorkViewActivity extends BaseActivity {
                             @Override // android.content.DialogInterface.OnClickListener
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 if (this.file.exists() && this.file.delete()) {
-                                    String file2 = this.file.toString();
                                     // The rescan lets the media store drop its entry for the
                                     // deleted file; the completion callback does nothing.
-                                    MediaScannerConnection.scanFile(MyWorkViewActivity.this.getApplicationContext(), new String[]{file2}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                    MediaScannerConnection.scanFile(MyWorkViewActivity.this.getApplicationContext(), new String[]{this.file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override // android.media.MediaScannerConnection.OnScanCompletedListener
                                         public void onScanCompleted(String str, Uri uri) {
                                         }
@@ -372,9 +368,7 @@ public class MyWorkViewActivity extends BaseActivity {
                         builder.show();
                         return;
                     }
-                    applicationContext = MyWorkViewActivity.this.getApplicationContext();
-                    str = "File not Found ";
-                    Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyWorkViewActivity.this.getApplicationContext(), "File not Found ", Toast.LENGTH_SHORT).show();
                     return;
                 case R.id.txt_share:
                     Logger.logInfo("Share File Path", MyWorkViewActivity.this.currentPath);
@@ -382,18 +376,14 @@ public class MyWorkViewActivity extends BaseActivity {
                         AppUtils.shareImage(MyWorkViewActivity.this.getActivity(), MyWorkViewActivity.this.currentPath);
                         return;
                     }
-                    applicationContext = MyWorkViewActivity.this.getApplicationContext();
-                    str = "Image file not Found ";
-                    Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyWorkViewActivity.this.getApplicationContext(), "Image file not Found ", Toast.LENGTH_SHORT).show();
                     return;
                 case R.id.txt_setas:
                     if (MyWorkViewActivity.this.imagePaths.size() > 0 && AppUtils.fileExists(MyWorkViewActivity.this.currentPath)) {
                         AppUtils.setAsImage(MyWorkViewActivity.this.getActivity(), MyWorkViewActivity.this.currentPath);
                         return;
                     }
-                    applicationContext = MyWorkViewActivity.this.getApplicationContext();
-                    str = "Image file not Found ";
-                    Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyWorkViewActivity.this.getApplicationContext(), "Image file not Found ", Toast.LENGTH_SHORT).show();
                     return;
                 case R.id.txt_setwall:
                     if (MyWorkViewActivity.this.imagePaths.size() > 0 && AppUtils.fileExists(MyWorkViewActivity.this.currentPath)) {
@@ -406,9 +396,7 @@ public class MyWorkViewActivity extends BaseActivity {
                         MyWorkViewActivity.this.showInterstitial();
                         return;
                     }
-                    applicationContext = MyWorkViewActivity.this.getApplicationContext();
-                    str = "Image file not Found ";
-                    Toast.makeText(applicationContext, str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyWorkViewActivity.this.getApplicationContext(), "Image file not Found ", Toast.LENGTH_SHORT).show();
                     return;
                 default:
                     return;

@@ -109,7 +109,6 @@ public class TextActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            LinearLayout tab;
             switch (v.getId()) {
 
                 case R.id.img_done:
@@ -308,17 +307,12 @@ public class TextActivity extends BaseActivity {
                         frameTextColor.setVisibility(LinearLayout.GONE);
                         frameTextStyle.setVisibility(LinearLayout.GONE);
                         frameBg.setVisibility(LinearLayout.GONE);
-                        // The tab variable is reused to select one header and deselect the others.
-                        // frameBg is hidden by every tab here, and linBg opens the text dialog
-                        // instead of a panel.
-                        tab = linTextSize;
-                        tab.setSelected(true);
-                        tab = linTextStyle;
-                        tab.setSelected(false);
-                        tab = linTextEffect;
-                        tab.setSelected(false);
-                        tab = linTextColor;
-                        tab.setSelected(false);
+                        // One header is selected and the others deselected. frameBg is hidden by
+                        // every tab here, and linBg opens the text dialog instead of a panel.
+                        linTextSize.setSelected(true);
+                        linTextStyle.setSelected(false);
+                        linTextEffect.setSelected(false);
+                        linTextColor.setSelected(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -330,14 +324,10 @@ public class TextActivity extends BaseActivity {
                         frameTextColor.setVisibility(LinearLayout.VISIBLE);
                         frameTextStyle.setVisibility(LinearLayout.GONE);
                         frameBg.setVisibility(LinearLayout.GONE);
-                        tab = linTextSize;
-                        tab.setSelected(false);
-                        tab = linTextStyle;
-                        tab.setSelected(false);
-                        tab = linTextEffect;
-                        tab.setSelected(false);
-                        tab = linTextColor;
-                        tab.setSelected(true);
+                        linTextSize.setSelected(false);
+                        linTextStyle.setSelected(false);
+                        linTextEffect.setSelected(false);
+                        linTextColor.setSelected(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -349,14 +339,10 @@ public class TextActivity extends BaseActivity {
                         frameTextColor.setVisibility(LinearLayout.GONE);
                         frameTextStyle.setVisibility(LinearLayout.VISIBLE);
                         frameBg.setVisibility(LinearLayout.GONE);
-                        tab = linTextSize;
-                        tab.setSelected(false);
-                        tab = linTextStyle;
-                        tab.setSelected(true);
-                        tab = linTextEffect;
-                        tab.setSelected(false);
-                        tab = linTextColor;
-                        tab.setSelected(false);
+                        linTextSize.setSelected(false);
+                        linTextStyle.setSelected(true);
+                        linTextEffect.setSelected(false);
+                        linTextColor.setSelected(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -368,14 +354,10 @@ public class TextActivity extends BaseActivity {
                         frameTextColor.setVisibility(LinearLayout.GONE);
                         frameTextStyle.setVisibility(LinearLayout.GONE);
                         frameBg.setVisibility(LinearLayout.GONE);
-                        tab = linTextSize;
-                        tab.setSelected(false);
-                        tab = linTextStyle;
-                        tab.setSelected(false);
-                        tab = linTextEffect;
-                        tab.setSelected(true);
-                        tab = linTextColor;
-                        tab.setSelected(false);
+                        linTextSize.setSelected(false);
+                        linTextStyle.setSelected(false);
+                        linTextEffect.setSelected(true);
+                        linTextColor.setSelected(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
