@@ -150,7 +150,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     try {
                         // Removes any adView added earlier, so the promo background is what shows.
                         adPlaceholder.removeAllViews();
@@ -173,16 +173,16 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     }
 
     @Override // pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks
-    public void onPermissionsGranted(int i, List<String> list) {
-        Logger.log("EasyPermissions", "onPermissionsGranted:" + i + ":" + list.size());
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        Logger.log("EasyPermissions", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override // pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks
-    public void onPermissionsDenied(int i, List<String> list) {
-        Logger.log("EasyPermissions", "onPermissionsDenied:" + i + ":" + list.size());
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        Logger.log("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
         // After a permanent denial, EasyPermissions can no longer show the system prompt, so the
         // app settings dialog is the only way left to grant it.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).setRationale(R.string.permission_write_denied).build().show();
         }
     }
@@ -195,8 +195,8 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_selection);
         initViews();
         // Asks at launch, before any button is tapped.
@@ -243,10 +243,10 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding the result here is what makes EasyPermissions call this activity's
         // PermissionCallbacks methods above.
-        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, getActivity());
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getActivity());
     }
 }

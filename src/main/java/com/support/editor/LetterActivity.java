@@ -77,7 +77,7 @@ public class LetterActivity extends BaseActivity {
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
@@ -90,8 +90,8 @@ public class LetterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_letter);
         initViews();
         trackScreen(getLocalClassName(), null);

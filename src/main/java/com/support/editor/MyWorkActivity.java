@@ -38,12 +38,12 @@ public class MyWorkActivity extends BaseActivity {
      * Sends a copy of all paths plus the tapped index. The viewer indexes into that array, so the
      * grid's order must match imagePaths.
      */
-    private void openViewer(int i) {
+    private void openViewer(int position) {
         try {
             Intent intent = new Intent(getActivity(), MyWorkViewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.putExtra("img_path", this.imagePaths.toArray(new String[this.imagePaths.size()]));
-            intent.putExtra("position", i);
+            intent.putExtra("position", position);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,8 +68,8 @@ public class MyWorkActivity extends BaseActivity {
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override // android.widget.AdapterView.OnItemClickListener
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                MyWorkActivity.this.openViewer(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MyWorkActivity.this.openViewer(position);
             }
         });
     }
@@ -96,7 +96,7 @@ public class MyWorkActivity extends BaseActivity {
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
@@ -146,8 +146,8 @@ public class MyWorkActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_work);
         // initGrid has to run in onCreate because onResume calls refreshList, which uses adapter,
         // gridView and emptyView.

@@ -93,18 +93,19 @@ public class MyWorkViewActivity extends BaseActivity {
         this.viewPager.setCurrentItem(this.position);
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-            public void onPageSelected(int i) {
-                // Every call moves currentPath to item i and counts toward the interstitial.
-                MyWorkViewActivity.this.currentPath = MyWorkViewActivity.this.imagePaths.get(i);
+            public void onPageSelected(int position) {
+                // Every call moves currentPath to the page's item and counts toward the
+                // interstitial.
+                MyWorkViewActivity.this.currentPath = MyWorkViewActivity.this.imagePaths.get(position);
                 MyWorkViewActivity.this.showInterstitial();
             }
 
             @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -131,7 +132,7 @@ public class MyWorkViewActivity extends BaseActivity {
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override // com.google.android.gms.ads.AdListener
@@ -199,8 +200,8 @@ public class MyWorkViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_work_view);
         this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setTitle("Loading Ad");
@@ -253,9 +254,9 @@ public class MyWorkViewActivity extends BaseActivity {
         }
 
         @Override // android.support.v4.app.FragmentStatePagerAdapter
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Only the index is stored; the page looks up its path when its view is created.
-            return new PhotoPageFragment().newInstance(i);
+            return new PhotoPageFragment().newInstance(position);
         }
 
         @Override
@@ -266,13 +267,13 @@ public class MyWorkViewActivity extends BaseActivity {
         }
 
         @Override
-        public int getItemPosition(Object obj) {
-            int indexOf = MyWorkViewActivity.this.imagePaths.indexOf(obj);
+        public int getItemPosition(Object object) {
+            int index = MyWorkViewActivity.this.imagePaths.indexOf(object);
             // The item is no longer in the list
-            if (indexOf == -1) {
+            if (index == -1) {
                 return POSITION_NONE;
             }
-            return indexOf;
+            return index;
         }
     }
 
@@ -280,20 +281,20 @@ public class MyWorkViewActivity extends BaseActivity {
         private String tag = getClass().getSimpleName();
 
         @Override // android.support.v4.app.Fragment
-        public void onCreate(Bundle bundle) {
-            super.onCreate(bundle);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override // android.support.v4.app.Fragment
-        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Reads the path through the host activity, so this fragment works only inside
             // MyWorkViewActivity.
-            View inflate = layoutInflater.inflate(R.layout.item_full_mage_view, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.img_full_photo);
-            String str = ((MyWorkViewActivity) getActivity()).imagePaths.get(getArguments().getInt("position"));
+            View view = inflater.inflate(R.layout.item_full_mage_view, null);
+            ImageView imageView = (ImageView) view.findViewById(R.id.img_full_photo);
+            String path = ((MyWorkViewActivity) getActivity()).imagePaths.get(getArguments().getInt("position"));
             try {
-                Logger.logInfo("My View", "path=> " + str);
-                File file = new File(str);
+                Logger.logInfo("My View", "path=> " + path);
+                File file = new File(path);
                 // A missing file leaves the page blank. An existing file is decoded at full size.
                 if (file.exists()) {
                     imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -301,17 +302,17 @@ public class MyWorkViewActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return inflate;
+            return view;
         }
 
         /**
          * Instance method that builds a new fragment. The index is stored under "position", the
          * key onCreateView reads back.
          */
-        public PhotoPageFragment newInstance(int i) {
+        public PhotoPageFragment newInstance(int position) {
             PhotoPageFragment photoPageFragment = new PhotoPageFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("position", i);
+            bundle.putInt("position", position);
             photoPageFragment.setArguments(bundle);
             return photoPageFragment;
         }
@@ -340,13 +341,13 @@ public class MyWorkViewActivity extends BaseActivity {
                             }
 
                             @Override // android.content.DialogInterface.OnClickListener
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (this.file.exists() && this.file.delete()) {
                                     // The rescan lets the media store drop its entry for the
                                     // deleted file; the completion callback does nothing.
                                     MediaScannerConnection.scanFile(MyWorkViewActivity.this.getApplicationContext(), new String[]{this.file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override // android.media.MediaScannerConnection.OnScanCompletedListener
-                                        public void onScanCompleted(String str, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
                                     // Closes the viewer instead of updating the pager.
@@ -361,8 +362,8 @@ public class MyWorkViewActivity extends BaseActivity {
                         });
                         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                             @Override // android.content.DialogInterface.OnClickListener
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                dialogInterface.cancel();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.cancel();
                             }
                         });
                         builder.show();
