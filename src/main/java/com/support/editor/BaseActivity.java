@@ -2,6 +2,7 @@ package com.support.editor;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -11,7 +12,8 @@ import com.support.editor.utils.PrefHelper;
 import com.support.editor.utils.SaveProgressDialog;
 
 /**
- * Base of the screens: screen tracking, ad requests, store links and the save progress.
+ * Base of the screens: screen tracking, ad requests, store links and the save progress. It also
+ * keeps the camera's file between the capture request and its result.
  */
 public class BaseActivity extends FragmentActivity {
     protected PrefHelper prefs = new PrefHelper();
@@ -19,6 +21,8 @@ public class BaseActivity extends FragmentActivity {
      * Shown while a picture is saved.
      */
     protected SaveProgressDialog saveProgressDialog;
+    private Uri capturedImageUri;
+    private String currentPhotoPath;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -40,5 +44,21 @@ public class BaseActivity extends FragmentActivity {
 
     public AdRequest buildAdRequest(Context context) {
         return new AdRequest();
+    }
+
+    public Uri getCapturedImageUri() {
+        return this.capturedImageUri;
+    }
+
+    public void setCapturedImageUri(Uri uri) {
+        this.capturedImageUri = uri;
+    }
+
+    public String getCurrentPhotoPath() {
+        return this.currentPhotoPath;
+    }
+
+    public void setCurrentPhotoPath(String path) {
+        this.currentPhotoPath = path;
     }
 }

@@ -71,7 +71,7 @@ import views.HorizontalListView;
  * onActivityResult: 36551 gallery, 36552 camera, 36554 sticker list, 36555 text editor, 36556
  * crop.
  */
-public class EditorActivity extends BaseActivity2 implements EasyPermissions.PermissionCallbacks {
+public class EditorActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     private final String tag = "Editor";
     private ArrayList<EffectItem> effectItems = new ArrayList<EffectItem>();
     private ArrayList<String> frameNames = new ArrayList<String>();
@@ -1035,7 +1035,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
      * Starts the camera so it writes straight into a new file shared through FileProvider.
      */
     private void openCamera() {
-        BaseActivity2 tmpActivity = (BaseActivity2) getActivity();
+        BaseActivity tmpActivity = (BaseActivity) getActivity();
         Intent intentPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile = null;
         // Stops before creating a file when no app can take a picture.
@@ -1065,7 +1065,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
                     String packageName = resolveInfo.activityInfo.packageName;
                     getActivity().grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                // The Uri and path are stored on BaseActivity2 so handleCapturedImage can find the
+                // The Uri and path are stored on BaseActivity so handleCapturedImage can find the
                 // photo when the result comes back.
                 tmpActivity.setCapturedImageUri(imageUri);
                 tmpActivity.setCurrentPhotoPath(imagePath);
@@ -1085,7 +1085,7 @@ public class EditorActivity extends BaseActivity2 implements EasyPermissions.Per
      * nothing.
      */
     public void handleCapturedImage(Intent data) {
-        BaseActivity2 tmpActivity = (BaseActivity2) getActivity();
+        BaseActivity tmpActivity = (BaseActivity) getActivity();
         String imagePath = tmpActivity.getCurrentPhotoPath();
         if (imagePath != null) {
             imageFile = new File(imagePath);
