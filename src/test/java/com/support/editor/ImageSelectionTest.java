@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.letter.my.name.dp.maker.R;
 
@@ -29,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,7 +111,10 @@ public class ImageSelectionTest {
             activity.findViewById(id).performClick();
         }
         answer(activity, PackageManager.PERMISSION_DENIED);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        // Each denial counts as permanent here, so only the app-settings dialog's screen opens.
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertEquals(AppSettingsDialogHolderActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     /** H4, H5: More apps and Rate open store pages. */
@@ -163,10 +170,14 @@ public class ImageSelectionTest {
     public void permanentDenialOffersAppSettings() {
         ImageSelection activity = open(false);
         answer(activity, PackageManager.PERMISSION_DENIED);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.permission_write_denied), shadowOf(dialog).getMessage().toString());
-        tapButton(DialogInterface.BUTTON_POSITIVE);
-        Intent settings = shadowOf(activity).getNextStartedActivity();
+        Intent holder = shadowOf(activity).getNextStartedActivity();
+        Activity dialogScreen = Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, holder).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.permission_write_denied), message.getText().toString());
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(dialogScreen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
     }
