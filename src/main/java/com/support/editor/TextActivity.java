@@ -1111,7 +1111,7 @@ public class TextActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int arg0) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
