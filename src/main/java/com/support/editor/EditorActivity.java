@@ -39,6 +39,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.letter.my.name.dp.maker.R;
+import com.rey.material.widget.CheckBox;
 import com.support.colorpicker.ColorPickerDialog;
 import com.support.editor.adapter.EffectAdapter;
 import com.support.editor.adapter.EffectItem;
@@ -50,7 +51,6 @@ import com.support.editor.utils.DialogHelper;
 import com.support.editor.utils.Logger;
 import com.support.editor.utils.MediaPathResolver;
 import com.support.image.BitmapLoader;
-import com.support.material.CheckBox;
 
 import java.io.File;
 import java.io.IOException;

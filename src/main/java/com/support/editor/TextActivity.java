@@ -29,15 +29,15 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.letter.my.name.dp.maker.R;
+import com.rey.material.widget.CheckBox;
+import com.rey.material.widget.RadioButton;
+import com.rey.material.widget.Slider;
 import com.support.colorpicker.ColorPickerDialog;
 import com.support.editor.utils.AppUtils;
 import com.support.editor.utils.FontUtil;
 import com.support.editor.utils.Logger;
 import com.support.editor.utils.PrefHelper;
 import com.support.image.ImageLoader;
-import com.support.material.CheckBox;
-import com.support.material.RadioButton;
-import com.support.material.Slider;
 
 import java.io.File;
 import java.io.FileOutputStream;

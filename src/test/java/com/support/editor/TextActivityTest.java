@@ -25,13 +25,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.letter.my.name.dp.maker.R;
+import com.rey.material.widget.Slider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,7 +223,7 @@ public class TextActivityTest {
             click(a, ids[i]);
             assertEquals(styles[i], txt.getTypeface().getStyle());
             for (int j = 0; j < 4; j++) {
-                assertEquals(i == j, ((RadioButton) a.findViewById(ids[j])).isChecked());
+                assertEquals(i == j, ((CompoundButton) a.findViewById(ids[j])).isChecked());
             }
         }
     }
@@ -302,8 +303,9 @@ public class TextActivityTest {
         idle();
     }
 
+    /** Moves a slider to the value at once, as the end of a drag does; its listener is told. */
     private static void slide(Activity a, int id, int value) {
-        ((SeekBar) a.findViewById(id)).setProgress(value);
+        ((Slider) a.findViewById(id)).setValue(value, false);
         idle();
     }
 
