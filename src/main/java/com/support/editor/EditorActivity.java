@@ -355,7 +355,8 @@ public class EditorActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Results are forwarded so EasyPermissions can call back onPermissionsGranted or onPermissionsDenied below.
+        // Results are forwarded so EasyPermissions can call back onPermissionsGranted or
+        // onPermissionsDenied below.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // EasyPermissions handles the request result.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getActivity());

@@ -113,8 +113,8 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     }
 
     /**
-     * The banner is put into the placeholder only from the listener's onAdLoaded. Until then, offline, or
-     * after a failure, the placeholder shows the promo background. Only
+     * The banner is put into the placeholder only from the listener's onAdLoaded. Until then,
+     * offline, or after a failure, the placeholder shows the promo background. Only
      * Resources.NotFoundException is caught; anything else propagates out of onCreate.
      */
     private void loadBannerAd() {

@@ -139,8 +139,8 @@ public class MyWorkViewActivity extends BaseActivity {
                 public void onAdClosed() {
                 }
             });
-            // This listener is separate from the banner's. Its onAdClosed calls loadInterstitial, so a
-            // new request follows that callback.
+            // This listener is separate from the banner's. Its onAdClosed calls loadInterstitial, so
+            // a new request follows that callback.
             this.interstitialAd = new InterstitialAd(getActivity());
             this.interstitialAd.setAdUnitId(getResources().getString(R.string.int_ad_unit_id));
             this.interstitialAd.setAdListener(new AdListener() {
@@ -158,8 +158,8 @@ public class MyWorkViewActivity extends BaseActivity {
 
     /**
      * AdCounter.count is read through the class, so it carries over between visits to this screen.
-     * It grows only when isLoaded() is true; otherwise a load is requested and the count stays where it
-     * is. Example: 4 becomes 5, 5 % 5 == 0, and the ad is shown; 6 to 9 show nothing.
+     * It grows only when isLoaded() is true; otherwise a load is requested and the count stays
+     * where it is. Example: 4 becomes 5, 5 % 5 == 0, and the ad is shown; 6 to 9 show nothing.
      */
     private void showInterstitial() {
         try {
